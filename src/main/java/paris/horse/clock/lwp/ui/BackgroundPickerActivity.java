@@ -187,13 +187,13 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The preview and the stored value both use the same holder.f() index into
+                    // The preview and the stored value both use the same holder.getAdapterPosition() index into
                     // backgroundIds.
-                    int backId = backgroundIds[holder.f()];
+                    int backId = backgroundIds[holder.getAdapterPosition()];
                     backgroundView.setBackgroundResource(backId);
                     // The saved value is an index into AppActions.backgrounds, not a resource id.
                     // Readers of it have to use this exact key string.
-                    PreferenceHelper.putInt("pref_background_posittion", holder.f(), activity);
+                    PreferenceHelper.putInt("pref_background_posittion", holder.getAdapterPosition(), activity);
                 }
             });
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -101,8 +101,8 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
                     LinearLayoutManager.HORIZONTAL, false);
             dialList.setLayoutManager(layoutManager);
             dialList.setAdapter(dialAdapter);
-            // d receives the same stored index used for the dial preview above.
-            dialList.d(pref_clock_dial);
+            // scrollToPosition receives the same stored index used for the dial preview above.
+            dialList.scrollToPosition(pref_clock_dial);
         }
         if (AppActions.handImages.length != 0) {
             handAdapter = new HandAdapter(activity, AppActions.handImages);
@@ -110,7 +110,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
                     LinearLayoutManager.HORIZONTAL, false);
             handList.setLayoutManager(layoutManager);
             handList.setAdapter(handAdapter);
-            handList.d(pref_hand_style_posittion);
+            handList.scrollToPosition(pref_hand_style_posittion);
         }
         if (AppActions.digitImages.length != 0) {
             digitAdapter = new DigitAdapter(activity, AppActions.digitImages);
@@ -118,7 +118,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
                     LinearLayoutManager.HORIZONTAL, false);
             digitList.setLayoutManager(layoutManager);
             digitList.setAdapter(digitAdapter);
-            digitList.d(pref_digit_style_posittion);
+            digitList.scrollToPosition(pref_digit_style_posittion);
         }
     }
 
@@ -228,7 +228,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
     /**
      * A non-static inner class, so taps can update the outer dialImage preview directly.
      */
-    public class DialAdapter extends RecyclerView.a {
+    public class DialAdapter extends RecyclerView.Adapter {
         int[] resIds;
         Activity activity;
 
@@ -238,12 +238,12 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindHolder((DialViewHolder) viewHolder, position);
         }
 
@@ -255,28 +255,28 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return resIds.length;
         }
 
         public void bindHolder(final DialViewHolder holder, int position) {
             int dialID = resIds[position];
             // Each row shows the resource id at its position in resIds.
-            l.a(activity).a(dialID)
-                    .a(holder.thumbnail);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            Glide.with(activity).load(dialID)
+                    .into(holder.thumbnail);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The index is taken from holder when the tap happens, not from bindHolder's
                     // position argument; the same value is used for the preview and for the stored
                     // preference.
-                    dialImage.setImageResource(resIds[holder.f()]);
-                    PreferenceHelper.setPosition("pref_clock_dial", holder.f(), activity);
+                    dialImage.setImageResource(resIds[holder.getAdapterPosition()]);
+                    PreferenceHelper.setPosition("pref_clock_dial", holder.getAdapterPosition(), activity);
                 }
             });
         }
 
-        public class DialViewHolder extends RecyclerView.v {
+        public class DialViewHolder extends RecyclerView.ViewHolder {
             protected ImageView thumbnail;
 
             public DialViewHolder(View cardView) {
@@ -289,7 +289,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
     /**
      * Same as DialAdapter, for hand styles under "pref_hand_style_posittion".
      */
-    public class HandAdapter extends RecyclerView.a {
+    public class HandAdapter extends RecyclerView.Adapter {
         int[] resIds;
         Activity activity;
 
@@ -299,12 +299,12 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindHolder((HandViewHolder) viewHolder, position);
         }
 
@@ -316,24 +316,24 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return resIds.length;
         }
 
         public void bindHolder(final HandViewHolder holder, int position) {
             int imageID = resIds[position];
-            l.a(activity).a(imageID)
-                    .a(holder.thumbnail);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            Glide.with(activity).load(imageID)
+                    .into(holder.thumbnail);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handImage.setImageResource(resIds[holder.f()]);
-                    PreferenceHelper.setPosition("pref_hand_style_posittion", holder.f(), activity);
+                    handImage.setImageResource(resIds[holder.getAdapterPosition()]);
+                    PreferenceHelper.setPosition("pref_hand_style_posittion", holder.getAdapterPosition(), activity);
                 }
             });
         }
 
-        public class HandViewHolder extends RecyclerView.v {
+        public class HandViewHolder extends RecyclerView.ViewHolder {
             protected ImageView thumbnail;
 
             public HandViewHolder(View cardView) {
@@ -346,7 +346,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
     /**
      * Same as DialAdapter, for digit styles under "pref_digit_style_posittion".
      */
-    public class DigitAdapter extends RecyclerView.a {
+    public class DigitAdapter extends RecyclerView.Adapter {
         int[] resIds;
         Activity activity;
 
@@ -356,12 +356,12 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindHolder((DigitViewHolder) viewHolder, position);
         }
 
@@ -373,26 +373,26 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return resIds.length;
         }
 
         public void bindHolder(final DigitViewHolder holder, int position) {
             int digitID = resIds[position];
-            l.a(activity).a(digitID)
-                    .a(holder.thumbnail);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            Glide.with(activity).load(digitID)
+                    .into(holder.thumbnail);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The preview and the stored index come from the same holder value, so they
                     // always agree.
-                    digitImage.setImageResource(resIds[holder.f()]);
-                    PreferenceHelper.setPosition("pref_digit_style_posittion", holder.f(), activity);
+                    digitImage.setImageResource(resIds[holder.getAdapterPosition()]);
+                    PreferenceHelper.setPosition("pref_digit_style_posittion", holder.getAdapterPosition(), activity);
                 }
             });
         }
 
-        public class DigitViewHolder extends RecyclerView.v {
+        public class DigitViewHolder extends RecyclerView.ViewHolder {
             protected ImageView thumbnail;
 
             public DigitViewHolder(View cardView) {

@@ -159,13 +159,13 @@ public class ClockWallpaperService extends WallpaperService {
                     if (PreferenceHelper.readShowSecond("pref_show_second", context)) {
                         boolean animation = PreferenceHelper.readShowAnimation("pref_show_animation", context);
                         if (!animation) {
-                            canvas.rotate(sec * 6, screenWidth / 2, screenHeight / 2);
+                            canvas.rotate(sec * 6 - totalMinutes, screenWidth / 2, screenHeight / 2);
                             canvas.drawBitmap(secondHand, screenWidth / 2 - secondHand.getWidth() / 2, screenHeight / 2 - secondHand.getHeight() / 2, paint);
                         } else {
                             // This spreads the 6° of one second across its milliseconds. For
                             // example, 500 ms adds 3°.
                             float subAngle = ((float) (milSecond * 6) / 1000);
-                            canvas.rotate((sec * 6) + subAngle, screenWidth / 2, screenHeight / 2);
+                            canvas.rotate((sec * 6) + subAngle - totalMinutes, screenWidth / 2, screenHeight / 2);
                             canvas.drawBitmap(secondHand, screenWidth / 2 - secondHand.getWidth() / 2, screenHeight / 2 - secondHand.getHeight() / 2, paint);
                         }
                     }

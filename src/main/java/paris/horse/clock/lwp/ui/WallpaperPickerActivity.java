@@ -27,7 +27,7 @@ public class WallpaperPickerActivity extends Activity {
         if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 
-            String pkg = ClockWallpaperService.class.getPackage().getName();
+            String pkg = getPackageName();
             String cls = ClockWallpaperService.class.getCanonicalName();
 
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

@@ -19,9 +19,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import paris.light.clock.lwp.commune.ClockBitmapProvider;
-import paris.light.clock.lwp.commune.ClockStyles;
-import paris.light.clock.lwp.commune.PrefUtils;
+import paris.horse.clock.lwp.commune.AppActions;
+import paris.horse.clock.lwp.commune.ClockFaceLoader;
+import paris.horse.clock.lwp.commune.PreferenceHelper;
 import paris.mist.clock.lwp.R;
 
 /**
@@ -35,7 +35,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
     DialAdapter dialAdapter;
     HandAdapter handAdapter;
     DigitAdapter digitAdapter;
-    ClockBitmapProvider clockBitmapProvider;
+    ClockFaceLoader clockBitmapProvider;
     Activity activity;
     ImageView dialImage, handImage, digitImage;
     AdView adView;
@@ -50,7 +50,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         setContentView(R.layout.odxcdhssxl);
         activity = this;
         adRequest = new AdRequest.Builder().build();
-        clockBitmapProvider = new ClockBitmapProvider(activity);
+        clockBitmapProvider = new ClockFaceLoader(activity);
         initViews();
         loadAds();
     }
@@ -76,43 +76,43 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         handTab.setOnClickListener(this);
         digitTab.setOnClickListener(this);
 
-        final int backgroundResource = clockBitmapProvider.getBackgroundResource();
+        final int backgroundResource = clockBitmapProvider.getBackgroundResId();
         backgroundImage.setBackgroundResource(backgroundResource);
 
-        // Stored positions index straight into the ClockStyles arrays, so each must lie between 0
+        // Stored positions index straight into the AppActions arrays, so each must lie between 0
         // and the array length minus 1, or the lookups below throw ArrayIndexOutOfBoundsException.
-        final int clockPosittion = PrefUtils.getIntPref("pref_clock_dial", activity);
-        final int handPosittion = PrefUtils.getIntPref("pref_hand_style_posittion", activity);
-        final int digitPosition = PrefUtils.getIntPref("pref_digit_style_posittion", activity);
+        final int clockPosittion = PreferenceHelper.getPosition("pref_clock_dial", activity);
+        final int handPosittion = PreferenceHelper.getPosition("pref_hand_style_posittion", activity);
+        final int digitPosition = PreferenceHelper.getPosition("pref_digit_style_posittion", activity);
         // These lookups run before the length checks below, so each array needs at least one entry
         // for this screen to open.
-        dialImage.setImageResource(ClockStyles.dialStyles[clockPosittion]);
-        handImage.setImageResource(ClockStyles.handStyles[handPosittion]);
-        digitImage.setImageResource(ClockStyles.digitStyles[digitPosition]);
+        dialImage.setImageResource(AppActions.dialImages[clockPosittion]);
+        handImage.setImageResource(AppActions.handImages[handPosittion]);
+        digitImage.setImageResource(AppActions.digitImages[digitPosition]);
 
 
         // A list is set up only when its array is non-empty; otherwise its adapter stays null.
-        if (ClockStyles.dialStyles.length != 0) {
-            dialAdapter = new DialAdapter(activity, ClockStyles.dialStyles);
+        if (AppActions.dialImages.length != 0) {
+            dialAdapter = new DialAdapter(activity, AppActions.dialImages);
             dialRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             dialRecyclerView.setAdapter(dialAdapter);
             // Called with the restored position, after the adapter and layout manager are
             // attached.
-            dialRecyclerView.d(clockPosittion);
+            dialRecyclerView.scrollToPosition(clockPosittion);
         }
 
-        if (ClockStyles.handStyles.length != 0) {
-            handAdapter = new HandAdapter(activity, ClockStyles.handStyles);
+        if (AppActions.handImages.length != 0) {
+            handAdapter = new HandAdapter(activity, AppActions.handImages);
             handRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             handRecyclerView.setAdapter(handAdapter);
-            handRecyclerView.d(handPosittion);
+            handRecyclerView.scrollToPosition(handPosittion);
         }
 
-        if (ClockStyles.digitStyles.length != 0) {
-            digitAdapter = new DigitAdapter(activity, ClockStyles.digitStyles);
+        if (AppActions.digitImages.length != 0) {
+            digitAdapter = new DigitAdapter(activity, AppActions.digitImages);
             digitRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             digitRecyclerView.setAdapter(digitAdapter);
-            digitRecyclerView.d(digitPosition);
+            digitRecyclerView.scrollToPosition(digitPosition);
         }
 
 
@@ -285,11 +285,11 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The index comes from holder.f() at click time, not from the position
+                    // The index comes from holder.getAdapterPosition() at click time, not from the position
                     // captured at bind time; the same value sets the preview and the preference,
                     // so the two always match.
-                    dialImage.setImageResource(dialResIds[holder.f()]);
-                    PrefUtils.setIntPref("pref_clock_dial", holder.f(), activity);
+                    dialImage.setImageResource(dialResIds[holder.getAdapterPosition()]);
+                    PreferenceHelper.setPosition("pref_clock_dial", holder.getAdapterPosition(), activity);
                 }
             });
         }
@@ -363,8 +363,8 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handImage.setImageResource(handResIds[holder.f()]);
-                    PrefUtils.setIntPref("pref_hand_style_posittion", holder.f(), activity);
+                    handImage.setImageResource(handResIds[holder.getAdapterPosition()]);
+                    PreferenceHelper.setPosition("pref_hand_style_posittion", holder.getAdapterPosition(), activity);
                 }
             });
         }
@@ -439,8 +439,8 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    digitImage.setImageResource(digitResIds[holder.f()]);
-                    PrefUtils.setIntPref("pref_digit_style_posittion", holder.f(), activity);
+                    digitImage.setImageResource(digitResIds[holder.getAdapterPosition()]);
+                    PreferenceHelper.setPosition("pref_digit_style_posittion", holder.getAdapterPosition(), activity);
                 }
             });
         }

@@ -23,8 +23,9 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import paris.light.clock.lwp.commune.ClockBitmapProvider;
-import paris.light.clock.lwp.commune.PrefUtils;
+import paris.horse.clock.lwp.commune.ClockFaceLoader;
+import paris.horse.clock.lwp.commune.PreferenceHelper;
+import paris.horse.clock.lwp.ui.BackgroundPickerActivity;
 import paris.mist.clock.lwp.R;
 
 /**
@@ -38,7 +39,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     CircleImageView backgroundImage;
     ImageView clockImage;
     SeekBar sizeSeekBar;
-    ClockBitmapProvider clockBitmapProvider;
+    ClockFaceLoader clockBitmapProvider;
     Activity activity;
     AdView adView;
     AdRequest adRequest;
@@ -59,7 +60,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         activity = this;
         adRequest = new AdRequest.Builder().build();
         // Created before initViews because initViews reads both preview bitmaps from it.
-        clockBitmapProvider = new ClockBitmapProvider(activity);
+        clockBitmapProvider = new ClockFaceLoader(activity);
         initViews();
         loadAds();
     }
@@ -77,7 +78,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         showAnimationCheckBox = (CheckBox) findViewById(R.id.chk_showanimation);
 
         // Set to true every time this screen builds its views, whatever the user has chosen.
-        PrefUtils.setShowData("pref_show_data", true, activity);
+        PreferenceHelper.setShowData("pref_show_data", true, activity);
 
         backgroundImage = (CircleImageView) findViewById(R.id.imgbackground);
         clockImage = (ImageView) findViewById(R.id.imgClock);
@@ -91,10 +92,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         backgroundImage.setImageBitmap(backgroundBitmap);
         clockImage.setImageBitmap(clockBitmap);
 
-        final int clockSizePosittion = PrefUtils.getClockSize("pref_clock_size", activity);
-        final boolean isShowSecond = PrefUtils.isShowSecond("pref_show_second", activity);
-        final boolean isShowDigit = PrefUtils.isShowDigit("pref_show_digit", activity);
-        final boolean isShowAnimation = PrefUtils.isShowAnimation("pref_show_animation", activity);
+        final int clockSizePosittion = PreferenceHelper.getClockSize("pref_clock_size", activity);
+        final boolean isShowSecond = PreferenceHelper.getShowSecond("pref_show_second", activity);
+        final boolean isShowDigit = PreferenceHelper.getShowDigit("pref_show_digit", activity);
+        final boolean isShowAnimation = PreferenceHelper.getShowAnimation("pref_show_animation", activity);
 
         // Saved progress is restored before the listener is attached, so loading it does not write
         // it straight back.
@@ -104,7 +105,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Writes on every change, including each step of a drag, so the size is stored
                 // without waiting for the stop event.
-                PrefUtils.setClockSize("pref_clock_size", progress, activity);
+                PreferenceHelper.setClockSize("pref_clock_size", progress, activity);
             }
 
             @Override
@@ -132,10 +133,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // Each toggle is saved as soon as it changes; the screen has no separate save
                 // step.
                 if (isChecked) {
-                    PrefUtils.setShowSecond("pref_show_second", true, activity);
+                    PreferenceHelper.setShowSecond("pref_show_second", true, activity);
                     showSecondCheckBox.setChecked(true);
                 } else {
-                    PrefUtils.setShowSecond("pref_show_second", false, activity);
+                    PreferenceHelper.setShowSecond("pref_show_second", false, activity);
                     showSecondCheckBox.setChecked(false);
                 }
             }
@@ -151,10 +152,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PrefUtils.setShowDigit("pref_show_digit", true, activity);
+                    PreferenceHelper.setShowDigit("pref_show_digit", true, activity);
                     showDigitCheckBox.setChecked(true);
                 } else {
-                    PrefUtils.setShowDigit("pref_show_digit", false, activity);
+                    PreferenceHelper.setShowDigit("pref_show_digit", false, activity);
                     showDigitCheckBox.setChecked(false);
                 }
             }
@@ -170,10 +171,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PrefUtils.setShowAnimation("pref_show_animation", true, activity);
+                    PreferenceHelper.setShowAnimation("pref_show_animation", true, activity);
                     showAnimationCheckBox.setChecked(true);
                 } else {
-                    PrefUtils.setShowAnimation("pref_show_animation", false, activity);
+                    PreferenceHelper.setShowAnimation("pref_show_animation", false, activity);
                     showAnimationCheckBox.setChecked(false);
                 }
             }
@@ -190,7 +191,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.layout_background_theme:
-                Intent backgroundThemeIntent = new Intent(activity, BackgroundThemeActivity.class);
+                Intent backgroundThemeIntent = new Intent(activity, BackgroundPickerActivity.class);
                 startActivity(backgroundThemeIntent);
                 break;
             case R.id.layout_clock_theme:

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import paris.horse.clock.lwp.ui.ClockWallpaperService;
+
 /**
  * This activity has no layout of its own; it only forwards to the system live wallpaper screen and
  * closes when that returns.
@@ -21,12 +23,11 @@ public class WallpaperChooserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = new Intent();
-        // On API 17 and above, the preview for LiveWallpaperService opens directly; older versions
+        // On API 17 and above, the preview for ClockWallpaperService opens directly; older versions
         // get the general live wallpaper list.
         if (Build.VERSION.SDK_INT >= 17) { // Jelly Bean
-            final String packageName = LiveWallpaperService.class.getPackage()
-                    .getName();
-            final String className = LiveWallpaperService.class
+            final String packageName = getPackageName();
+            final String className = ClockWallpaperService.class
                     .getCanonicalName();
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

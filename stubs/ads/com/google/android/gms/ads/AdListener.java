@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google's mobile ads SDK, which is not served: the callbacks of an ad's load.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
