@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import paris.mist.clock.lwp.R;
 import serviceads.ServiceAdServer;
@@ -45,7 +46,7 @@ public class AppStart {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(RuntimeEnvironment.getApplication(), HomeActivity.class.getName());
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
-            runMainLooper(3000);
+            runMainLooperUntil(() -> false, 3000);
             write(snapshot(home), "home.png");
             WallpaperSurface wallpaper = WallpaperSurface.show(480, 800);
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,15 +62,16 @@ public class AppStart {
         return ServiceAdServer.start(port);
     }
 
-    /* Runs the main looper for that long in real time, as work of other threads comes in */
-    static void runMainLooper(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+    /* Runs the main looper in real time, as work of other threads comes in, until done or timeout */
+    static boolean runMainLooperUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean() || System.currentTimeMillis() > end) return done.getAsBoolean();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                return;
+                return false;
             }
         }
     }
