@@ -187,8 +187,8 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The preview and the stored value both use the same holder.getAdapterPosition() index into
-                    // backgroundIds.
+                    // The preview and the stored value both use the same holder.getAdapterPosition()
+                    // index into backgroundIds.
                     int backId = backgroundIds[holder.getAdapterPosition()];
                     backgroundView.setBackgroundResource(backId);
                     // The saved value is an index into AppActions.backgrounds, not a resource id.
