@@ -59,7 +59,8 @@ public class ClockWallpaperServiceTest {
         assertNear(DARK_DIGITS, pixel(second * 6 + 180, size * 52 / 128));
         assertNear(BLACK_HAND, pixel(hour * 30 + minute / 2, size * 20 / 128));
         assertNear(BLACK_HAND, pixel(minute * 6 + second / 10, size * 40 / 128));
-        assertTrue(handAt(RED_SECOND_HAND, second * 6, second * 6, size * 44 / 128));
+        // The thin hand is only about a pixel fully red across: look within a degree of its angle
+        assertTrue(handAt(RED_SECOND_HAND, second * 6 - 1, second * 6 + 1, size * 44 / 128));
     }
 
     @Test
