@@ -158,6 +158,8 @@ public class ClockWallpaperService extends WallpaperService {
                     /* Draw Second Hand*/
                     if (PreferenceHelper.readShowSecond("pref_show_second", context)) {
                         boolean animation = PreferenceHelper.readShowAnimation("pref_show_animation", context);
+                        // Both branches rotate by the difference from the minute angle. For
+                        // example, 3:40:25 gives 150°, which is a turn of -92° here.
                         if (!animation) {
                             canvas.rotate(sec * 6 - totalMinutes, screenWidth / 2, screenHeight / 2);
                             canvas.drawBitmap(secondHand, screenWidth / 2 - secondHand.getWidth() / 2, screenHeight / 2 - secondHand.getHeight() / 2, paint);
