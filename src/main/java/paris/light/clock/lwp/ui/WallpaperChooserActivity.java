@@ -18,14 +18,14 @@ import paris.horse.clock.lwp.ui.ClockWallpaperService;
 public class WallpaperChooserActivity extends Activity {
 
     @SuppressLint("InlinedApi")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = new Intent();
         // On API 17 and above, the preview for ClockWallpaperService opens directly; older versions
         // get the general live wallpaper list.
-        if (Build.VERSION.SDK_INT >= 17) { // Jelly Bean
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             final String packageName = getPackageName();
             final String className = ClockWallpaperService.class
                     .getCanonicalName();
