@@ -123,10 +123,10 @@ public class ClockWallpaperService extends WallpaperService {
                 // This preference works as a one-shot reload request. It is cleared first, then
                 // every bitmap is reloaded at the current clock size and the background is
                 // rescaled to the screen.
-                boolean show = PreferenceHelper.readShowData("pref_show_data", context);
+                boolean reload = PreferenceHelper.readShowData("pref_show_data", context);
                 canvas = holder.lockCanvas();
                 if (canvas != null) {
-                    if (show) {
+                    if (reload) {
                         PreferenceHelper.putBoolean("pref_show_data", false, context);
                         prepareBitmaps(context);
                         backgroundBitmap = Bitmap.createScaledBitmap(faceLoader.loadBackground(), screenWidth, screenHeight, true);
@@ -143,17 +143,17 @@ public class ClockWallpaperService extends WallpaperService {
                         canvas.drawBitmap(digitBitmap, screenWidth / 2 - digitBitmap.getWidth() / 2, screenHeight / 2 - digitBitmap.getHeight() / 2, paint);
                     }
                     /* Draw Hour Hand*/
-                    int totalAngle = hour * 30 + minute / 2;
+                    int hourAngle = hour * 30 + minute / 2;
                     // The hour hand turns 30° per hour plus 1° per two whole minutes, because
                     // minute / 2 is integer division. For example, 3:40 gives 90 + 20 = 110°.
-                    canvas.rotate(totalAngle, screenWidth / 2, screenHeight / 2);
+                    canvas.rotate(hourAngle, screenWidth / 2, screenHeight / 2);
                     canvas.drawBitmap(hourHand, screenWidth / 2 - hourHand.getWidth() / 2, screenHeight / 2 - hourHand.getHeight() / 2, paint);
                     /* Draw Minute Hand*/
-                    int totalMinutes = minute * 6 + sec / 10;
+                    int minuteAngle = minute * 6 + sec / 10;
                     // Canvas rotations accumulate, so this rotates by the difference from the hour
                     // angle. For example, 3:40:25 gives 240 + 2 = 242°, which is a turn of 132°
                     // here.
-                    canvas.rotate(totalMinutes - totalAngle, screenWidth / 2, screenHeight / 2);
+                    canvas.rotate(minuteAngle - hourAngle, screenWidth / 2, screenHeight / 2);
                     canvas.drawBitmap(minuteHand, screenWidth / 2 - minuteHand.getWidth() / 2, screenHeight / 2 - minuteHand.getHeight() / 2, paint);
                     /* Draw Second Hand*/
                     if (PreferenceHelper.readShowSecond("pref_show_second", context)) {
@@ -161,13 +161,13 @@ public class ClockWallpaperService extends WallpaperService {
                         // Both branches rotate by the difference from the minute angle. For
                         // example, 3:40:25 gives 150°, which is a turn of -92° here.
                         if (!animation) {
-                            canvas.rotate(sec * 6 - totalMinutes, screenWidth / 2, screenHeight / 2);
+                            canvas.rotate(sec * 6 - minuteAngle, screenWidth / 2, screenHeight / 2);
                             canvas.drawBitmap(secondHand, screenWidth / 2 - secondHand.getWidth() / 2, screenHeight / 2 - secondHand.getHeight() / 2, paint);
                         } else {
                             // This spreads the 6° of one second across its milliseconds. For
                             // example, 500 ms adds 3°.
                             float subAngle = ((float) (milSecond * 6) / 1000);
-                            canvas.rotate((sec * 6) + subAngle - totalMinutes, screenWidth / 2, screenHeight / 2);
+                            canvas.rotate((sec * 6) + subAngle - minuteAngle, screenWidth / 2, screenHeight / 2);
                             canvas.drawBitmap(secondHand, screenWidth / 2 - secondHand.getWidth() / 2, screenHeight / 2 - secondHand.getHeight() / 2, paint);
                         }
                     }
