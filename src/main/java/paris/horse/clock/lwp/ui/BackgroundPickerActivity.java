@@ -171,8 +171,7 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
 
         public BackgroundHolder inflateHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.okltpsads, parent, false);
-            BackgroundHolder pvh = new BackgroundHolder(v);
-            return pvh;
+            return new BackgroundHolder(v);
         }
 
         @Override
@@ -183,7 +182,7 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
         public void bindBackground(final BackgroundHolder holder, int position) {
             final int resId = backgroundIds[position];
             // The thumbnail is loaded from the drawable resource id.
-            Glide.with(activity).load(Integer.valueOf(resId)).into(holder.thumbnail);
+            Glide.with(activity).load(resId).into(holder.thumbnail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

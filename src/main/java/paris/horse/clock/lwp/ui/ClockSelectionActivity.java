@@ -250,8 +250,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         public DialViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rwitexcjdx,
                     parent, false);
-            DialViewHolder viewHolder = new DialViewHolder(view);
-            return viewHolder;
+            return new DialViewHolder(view);
         }
 
         @Override
@@ -311,8 +310,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         public HandViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rwitexsdfrx,
                     parent, false);
-            HandViewHolder igViewHolder = new HandViewHolder(view);
-            return igViewHolder;
+            return new HandViewHolder(view);
         }
 
         @Override
@@ -368,8 +366,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         public DigitViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rwitexsdfrx,
                     parent, false);
-            DigitViewHolder digitViewHolder = new DigitViewHolder(view);
-            return digitViewHolder;
+            return new DigitViewHolder(view);
         }
 
         @Override

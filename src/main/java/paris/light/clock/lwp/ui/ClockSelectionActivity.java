@@ -239,14 +239,12 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            DialViewHolder dialViewHolder = (DialViewHolder) holder;
-            bindHolder(dialViewHolder, position);
+            bindHolder((DialViewHolder) holder, position);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            DialViewHolder dialViewHolder = createHolder(viewGroup, i);
-            return dialViewHolder;
+            return createHolder(viewGroup, i);
         }
 
         public DialAdapter(Activity activity, int[] dialResIds) {
@@ -262,8 +260,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         public DialViewHolder createHolder(final ViewGroup parent, final int viewType) {
             // Inflated with attachToRoot false, because RecyclerView attaches each row itself.
             final View holderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rwitexcjdx, parent, false);
-            final DialViewHolder holder = new DialViewHolder(holderView);
-            return holder;
+            return new DialViewHolder(holderView);
         }
 
 
@@ -319,14 +316,12 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            HandViewHolder handViewHolder = (HandViewHolder) holder;
-            bindHolder(handViewHolder, position);
+            bindHolder((HandViewHolder) holder, position);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            HandViewHolder handViewHolder = createHolder(viewGroup, i);
-            return handViewHolder;
+            return createHolder(viewGroup, i);
         }
 
         public HandAdapter(Activity activity, int[] handResIds) {
@@ -341,8 +336,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 
         public HandViewHolder createHolder(final ViewGroup parent, final int viewType) {
             final View holderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rwitexsdfrx, parent, false);
-            final HandViewHolder holder = new HandViewHolder(holderView);
-            return holder;
+            return new HandViewHolder(holderView);
         }
 
 
@@ -394,14 +388,12 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            DigitViewHolder digitViewHolder = (DigitViewHolder) holder;
-            bindHolder(digitViewHolder, position);
+            bindHolder((DigitViewHolder) holder, position);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            DigitViewHolder digitViewHolder = createHolder(viewGroup, i);
-            return digitViewHolder;
+            return createHolder(viewGroup, i);
         }
 
         public DigitAdapter(Activity activity, int[] digitResIds) {
@@ -417,8 +409,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         public DigitViewHolder createHolder(final ViewGroup parent, final int viewType) {
             // Uses the same row layout as HandAdapter, so its holder looks up img_hand_row.
             final View holderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rwitexsdfrx, parent, false);
-            final DigitViewHolder holder = new DigitViewHolder(holderView);
-            return holder;
+            return new DigitViewHolder(holderView);
         }
 
 
