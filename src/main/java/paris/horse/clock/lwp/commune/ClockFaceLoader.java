@@ -41,10 +41,6 @@ public class ClockFaceLoader {
         return decode(getBackgroundResId());
     }
 
-    public Bitmap loadBackground() {
-        return getBackgroundBitmap();
-    }
-
     public Bitmap loadDial() {
         return decode(AppActions.dialImages[position("pref_clock_dial")]);
     }

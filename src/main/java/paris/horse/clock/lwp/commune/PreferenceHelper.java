@@ -48,16 +48,12 @@ public class PreferenceHelper {
     }
 
     /* One-shot request to the wallpaper to reload its bitmaps */
-    public static boolean readShowData(String key, Context context) {
+    public static boolean getShowData(String key, Context context) {
         return getBoolean(key, context);
     }
 
     public static void setShowData(String key, boolean value, Context context) {
         putBoolean(key, value, context);
-    }
-
-    public static boolean readShowSecond(String key, Context context) {
-        return getBoolean(key, context);
     }
 
     public static boolean getShowSecond(String key, Context context) {
@@ -68,20 +64,12 @@ public class PreferenceHelper {
         putBoolean(key, value, context);
     }
 
-    public static boolean readShowDigit(String key, Context context) {
-        return getBoolean(key, context);
-    }
-
     public static boolean getShowDigit(String key, Context context) {
         return getBoolean(key, context);
     }
 
     public static void setShowDigit(String key, boolean value, Context context) {
         putBoolean(key, value, context);
-    }
-
-    public static boolean readShowAnimation(String key, Context context) {
-        return getBoolean(key, context);
     }
 
     public static boolean getShowAnimation(String key, Context context) {

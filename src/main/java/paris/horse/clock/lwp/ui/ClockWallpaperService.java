@@ -40,7 +40,7 @@ public class ClockWallpaperService extends WallpaperService {
 
     /* Loads the clock bitmaps and scales the dial parts to the configured clock size */
     private void prepareBitmaps(Context context) {
-        backgroundBitmap = faceLoader.loadBackground();
+        backgroundBitmap = faceLoader.getBackgroundBitmap();
         centerBitmap = faceLoader.loadDial();
         hourHand = faceLoader.loadHourHand();
         minuteHand = faceLoader.loadMinuteHand();
@@ -123,13 +123,13 @@ public class ClockWallpaperService extends WallpaperService {
                 // This preference works as a one-shot reload request. It is cleared first, then
                 // every bitmap is reloaded at the current clock size and the background is
                 // rescaled to the screen.
-                boolean reload = PreferenceHelper.readShowData("pref_show_data", context);
+                boolean reload = PreferenceHelper.getShowData("pref_show_data", context);
                 canvas = holder.lockCanvas();
                 if (canvas != null) {
                     if (reload) {
                         PreferenceHelper.putBoolean("pref_show_data", false, context);
                         prepareBitmaps(context);
-                        backgroundBitmap = Bitmap.createScaledBitmap(faceLoader.loadBackground(), screenWidth, screenHeight, true);
+                        backgroundBitmap = Bitmap.createScaledBitmap(faceLoader.getBackgroundBitmap(), screenWidth, screenHeight, true);
                     }
                     Calendar calendar = Calendar.getInstance();
                     // HOUR runs 0–11, so twelve o'clock maps to 0°.
@@ -139,7 +139,7 @@ public class ClockWallpaperService extends WallpaperService {
                     int milSecond = calendar.get(Calendar.MILLISECOND);
                     canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
                     canvas.drawBitmap(centerBitmap, screenWidth / 2 - centerBitmap.getWidth() / 2, screenHeight / 2 - centerBitmap.getHeight() / 2, paint);
-                    if (PreferenceHelper.readShowDigit("pref_show_digit", context)) {
+                    if (PreferenceHelper.getShowDigit("pref_show_digit", context)) {
                         canvas.drawBitmap(digitBitmap, screenWidth / 2 - digitBitmap.getWidth() / 2, screenHeight / 2 - digitBitmap.getHeight() / 2, paint);
                     }
                     /* Draw Hour Hand*/
@@ -156,8 +156,8 @@ public class ClockWallpaperService extends WallpaperService {
                     canvas.rotate(minuteAngle - hourAngle, screenWidth / 2, screenHeight / 2);
                     canvas.drawBitmap(minuteHand, screenWidth / 2 - minuteHand.getWidth() / 2, screenHeight / 2 - minuteHand.getHeight() / 2, paint);
                     /* Draw Second Hand*/
-                    if (PreferenceHelper.readShowSecond("pref_show_second", context)) {
-                        boolean animation = PreferenceHelper.readShowAnimation("pref_show_animation", context);
+                    if (PreferenceHelper.getShowSecond("pref_show_second", context)) {
+                        boolean animation = PreferenceHelper.getShowAnimation("pref_show_animation", context);
                         // Both branches rotate by the difference from the minute angle. For
                         // example, 3:40:25 gives 150°, which is a turn of -92° here.
                         if (!animation) {

@@ -31,7 +31,7 @@ public class ClockFaceLoaderTest {
         PreferenceHelper.setPosition("pref_hand_style_posittion", 2, context);
         PreferenceHelper.setPosition("pref_digit_style_posittion", 1, context);
         assertEquals(AppActions.backgrounds[2], loader.getBackgroundResId());
-        assertEquals(Color.rgb(120, 30, 40), PickerScreensTest.colorOf(loader.loadBackground()));
+        assertEquals(Color.rgb(120, 30, 40), PickerScreensTest.colorOf(loader.getBackgroundBitmap()));
         assertEquals(Color.rgb(250, 230, 150), PickerScreensTest.colorOf(loader.loadDial()));
         assertEquals(Color.rgb(30, 40, 120), PickerScreensTest.colorOf(loader.loadDigits()));
         assertEquals(Color.rgb(20, 50, 160), PickerScreensTest.colorOf(loader.loadHourHand()));

@@ -88,14 +88,14 @@ public class ClockWallpaperServiceTest {
         PreferenceHelper.setShowData("pref_show_data", true, context);
         surface = WallpaperSurface.show(480, 800);
         drawFrame();
-        assertFalse(PreferenceHelper.readShowData("pref_show_data", context));
+        assertFalse(PreferenceHelper.getShowData("pref_show_data", context));
         PreferenceHelper.putInt("pref_background_posittion", 2, context);
         drawFrame();
         assertNear(BLUE_BACKGROUND, surface.frame.getPixel(3, 3));
         PreferenceHelper.setShowData("pref_show_data", true, context);
         drawFrame();
         assertNear(RED_BACKGROUND, surface.frame.getPixel(3, 3));
-        assertFalse(PreferenceHelper.readShowData("pref_show_data", context));
+        assertFalse(PreferenceHelper.getShowData("pref_show_data", context));
     }
 
     /* Lets the engine draw its next frame, again if the second turned meanwhile */

@@ -54,15 +54,15 @@ public class SettingsScreensTest {
     }
 
     private void changeAndStore(Activity settings) {
-        assertTrue(PreferenceHelper.readShowData("pref_show_data", context));
+        assertTrue(PreferenceHelper.getShowData("pref_show_data", context));
         ((SeekBar) settings.findViewById(R.id.seekbar_size)).setProgress(12);
         settings.findViewById(R.id.chk_showsecond).performClick();
         settings.findViewById(R.id.chk_showdigit).performClick();
         settings.findViewById(R.id.chk_showanimation).performClick();
         assertEquals(12, PreferenceHelper.getInt("pref_clock_size", context));
-        assertTrue(PreferenceHelper.readShowSecond("pref_show_second", context));
-        assertTrue(PreferenceHelper.readShowDigit("pref_show_digit", context));
-        assertTrue(PreferenceHelper.readShowAnimation("pref_show_animation", context));
+        assertTrue(PreferenceHelper.getShowSecond("pref_show_second", context));
+        assertTrue(PreferenceHelper.getShowDigit("pref_show_digit", context));
+        assertTrue(PreferenceHelper.getShowAnimation("pref_show_animation", context));
         assertOpens(settings, R.id.layout_background_theme, BackgroundPickerActivity.class);
     }
 
