@@ -46,7 +46,14 @@ public class ClockWallpaperServiceTest {
         settings.findViewById(R.id.chk_showdigit).performClick();
         settings.findViewById(R.id.chk_showsecond).performClick();
         surface = WallpaperSurface.show(480, 800);
-        drawFrame();
+        int hour, minute, second;
+        do { // again while the red second hand lies over the hour or minute hand's sample
+            drawFrame();
+            hour = drawnAt.get(Calendar.HOUR);
+            minute = drawnAt.get(Calendar.MINUTE);
+            second = drawnAt.get(Calendar.SECOND);
+        } while (apart(second * 6, hour * 30 + minute / 2) < 12
+                || apart(second * 6, minute * 6 + second / 10) < 12);
         float size = 190; // 160 + 3 x 10 dp at density 1
         assertNear(GREEN_BACKGROUND, surface.frame.getPixel(3, 3));
         assertNear(GREEN_BACKGROUND, surface.frame.getPixel(476, 796));
@@ -54,8 +61,6 @@ public class ClockWallpaperServiceTest {
             assertNear(WHITE_DIAL, pixel(angle, size * 58 / 128));
             assertNear(GREEN_BACKGROUND, pixel(angle, size * 66 / 128));
         }
-        int hour = drawnAt.get(Calendar.HOUR), minute = drawnAt.get(Calendar.MINUTE);
-        int second = drawnAt.get(Calendar.SECOND);
         assertNear(DARK_DIGITS, pixel(second * 6 + 180, size * 52 / 128));
         assertNear(BLACK_HAND, pixel(hour * 30 + minute / 2, size * 20 / 128));
         assertNear(BLACK_HAND, pixel(minute * 6 + second / 10, size * 40 / 128));
@@ -104,6 +109,11 @@ public class ClockWallpaperServiceTest {
             drawnAt = Calendar.getInstance();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         } while (Calendar.getInstance().get(Calendar.SECOND) != drawnAt.get(Calendar.SECOND));
+    }
+
+    private static int apart(int degrees, int otherDegrees) {
+        int difference = Math.abs(degrees - otherDegrees) % 360;
+        return Math.min(difference, 360 - difference);
     }
 
     private int pixel(float degrees, float radius) {
